@@ -42,19 +42,25 @@ final class MusicPlayer {
      */
     final void update(int loopCount, int percent) {
         this.setVolume(percent);
-        try {
-            this.player.setLoopCount(loopCount);
-            this.player.start();
-        }
-        catch (Exception e) {
+        if (this.player != null) {
+            try {
+                this.player.setLoopCount(loopCount);
+                this.player.start();
+            }
+            catch (Exception e) {
+                // Java Sound has no device to play on.
+            }
         }
     }
 
     final void stop() {
-        try {
-            this.player.stop();
-        }
-        catch (Exception e) {
+        if (this.player != null) {
+            try {
+                this.player.stop();
+            }
+            catch (Exception e) {
+                // Java Sound has no device to play on.
+            }
         }
     }
 
