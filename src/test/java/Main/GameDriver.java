@@ -78,8 +78,12 @@ abstract class GameDriver {
         if (!flag(canvas, "touchPending")) {
             key(code);
         }
-        waitFor("the button panel is up", () -> num(canvas, "panelOffset") == scene.buttonIcon.getHeight());
+        waitForPanel();
         key(code);
+    }
+
+    static void waitForPanel() throws Exception {
+        waitFor("the button panel is up", () -> num(canvas, "panelOffset") == scene.buttonIcon.getHeight());
     }
 
     /** From the carousel or any menu page to the menu. */

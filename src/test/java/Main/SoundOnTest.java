@@ -104,7 +104,7 @@ public class SoundOnTest extends GameDriver {
         toCarousel();
         assertTrue(canvas.showHint);
         key(-6);
-        waitFor("the panel rises", () -> num(canvas, "panelOffset") == scene.buttonIcon.getHeight());
+        waitForPanel();
         assertFalse("the first press only raises the panel", flag(canvas, "autoPlaying"));
         assertFalse(canvas.showHint);
         key(-6);
@@ -125,7 +125,7 @@ public class SoundOnTest extends GameDriver {
         key(53);
         waitFor("the music plays", () -> scene.music.getStatus() == 4);
         key(-7);
-        waitFor("the panel rises", () -> num(canvas, "panelOffset") == scene.buttonIcon.getHeight());
+        waitForPanel();
         assertEquals("the first press only raises the panel", 1, canvas.state);
         key(-7);
         waitFor("the loading bar plays", () -> canvas.state == 12);
