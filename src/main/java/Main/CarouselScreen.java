@@ -542,21 +542,21 @@ public final class CarouselScreen {
                 int deltaX = x - this.pressX;
                 int deltaY = y - this.pressY;
                 // Pending taps fire only when the release lands exactly on the press point. Any
-                // movement counts as a drag.
+                // movement counts as a drag. Either way the release ends them.
                 if (deltaX == 0 && deltaY == 0 && this.state == 0) {
                     if (this.centerTapPending) {
                         this.handleAction(53);
-                        this.centerTapPending = false;
                     }
                     if (this.topTapPending) {
                         this.handleAction(-1);
-                        this.topTapPending = false;
                     }
                     if (this.bottomTapPending) {
                         this.handleAction(-2);
-                        this.bottomTapPending = false;
                     }
                 }
+                this.centerTapPending = false;
+                this.topTapPending = false;
+                this.bottomTapPending = false;
                 break;
             }
             default:

@@ -155,7 +155,14 @@ public class SoundOnTest extends GameDriver {
         waitFor("a drag down steps back", () -> num(scene, "selection") == 5);
         drag(340, 260, 340, 200);
         waitFor("a drag up steps on", () -> num(scene, "selection") == 1);
-        key(-2);
+        drag(340, 300, 340, 230);
+        waitFor("a drag begun on the centre item steps on", () -> num(scene, "selection") == 2);
+        key(-5);
+        waitFor("select opens the volume page", () -> scene.state == 2);
+        tap(60, 600);
+        waitFor("a tap on the page's soft-key area returns to the menu", () -> scene.state == 0);
+        Thread.sleep(200);
+        assertEquals("the drag left no tap pending to open the page again", 0, scene.state);
         tap(275, 380);
         waitFor("a tap on the centre item opens it", () -> scene.state == 2);
         toMenu();
