@@ -565,7 +565,7 @@ public final class CarouselScreen {
         // -1 marks that no press is in progress.
         this.dragStartY = -1;
         this.pressX = -1;
-        this.pressX = -1;
+        this.pressY = -1;
     }
 
     /**
