@@ -520,11 +520,11 @@ public final class CarouselScreen {
                 if (this.scrollOffset < 0) {
                     this.scrollOffset = 0;
                 }
-                // The limit is lines × font height × 5/4 minus viewHeight; 20 lines of 16 pixels
-                // give 400 - 240 = 160. If the text fits in the view, the offset stays 0.
-                if (this.scrollOffset > this.textLines.size() * font.getHeight() * 5 / 4 - this.viewHeight) {
-                    if (this.textLines.size() * font.getHeight() * 5 / 4 > this.viewHeight) {
-                        this.scrollOffset = this.textLines.size() * font.getHeight() * 5 / 4 - this.viewHeight;
+                // The limit is lines × the 8/7 line spacing of paint minus viewHeight; 20 lines of
+                // 16 pixels give 360 - 240 = 120. If the text fits in the view, the offset stays 0.
+                if (this.scrollOffset > this.textLines.size() * (font.getHeight() * 8 / 7) - this.viewHeight) {
+                    if (this.textLines.size() * (font.getHeight() * 8 / 7) > this.viewHeight) {
+                        this.scrollOffset = this.textLines.size() * (font.getHeight() * 8 / 7) - this.viewHeight;
                         return;
                     }
                     this.scrollOffset = 0;
@@ -778,9 +778,9 @@ public final class CarouselScreen {
                 }
                 if ((keyStates & 0x40) != 0x0) {
                     this.scrollOffset += this.scrollStep;
-                    if (this.scrollOffset > this.textLines.size() * font.getHeight() * 5 / 4 - this.viewHeight) {
-                        if (this.textLines.size() * font.getHeight() * 5 / 4 > this.viewHeight) {
-                            this.scrollOffset = this.textLines.size() * font.getHeight() * 5 / 4 - this.viewHeight;
+                    if (this.scrollOffset > this.textLines.size() * (font.getHeight() * 8 / 7) - this.viewHeight) {
+                        if (this.textLines.size() * (font.getHeight() * 8 / 7) > this.viewHeight) {
+                            this.scrollOffset = this.textLines.size() * (font.getHeight() * 8 / 7) - this.viewHeight;
                             return;
                         }
                         this.scrollOffset = 0;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
@@ -216,12 +217,16 @@ public class SoundOnTest extends GameDriver {
         assertTrue("the about text keeps its own line breaks", about.contains("Sample Games Studio") && about.contains("www.studio.example"));
         toMenu();
 
+        // Twice the help text, so it is longer than the view with this emulator's font.
+        Field helpText = scene.getClass().getDeclaredField("helpText");
+        helpText.setAccessible(true);
+        helpText.set(scene, (String) get(scene, "helpText") + get(scene, "helpText"));
         openItem(4);
         assertEquals(4, scene.state);
         waitFor("the help text is wrapped", () -> get(scene, "textLines") != about);
         Vector help = (Vector) get(scene, "textLines");
         assertLinesFit(help, (String) get(scene, "helpText"));
-        int limit = help.size() * Layout.defaultFont.getHeight() * 5 / 4 - Layout.viewHeight;
+        int limit = help.size() * (Layout.defaultFont.getHeight() * 8 / 7) - Layout.viewHeight;
         assertTrue("the help text is longer than the view", limit > 0);
         display.keyPressed(-2);
         waitFor("a held down key scrolls to the end", () -> num(scene, "scrollOffset") == limit);
