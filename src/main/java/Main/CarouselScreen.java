@@ -384,7 +384,6 @@ public final class CarouselScreen {
             }
         }
         if (this.state == 0) {
-            this.menuTitle.getWidth();
             int rowHeight = this.menuTitle.getHeight() / 5;
             int selectedWidth = this.menuTitleSelected.getWidth();
             int selectedHeight = this.menuTitleSelected.getHeight() / 5;
@@ -854,7 +853,6 @@ public final class CarouselScreen {
                             this.state = 22;
                             return;
                         case 22:
-                            System.currentTimeMillis();
                             this.state = 23;
                             this.logoImage2 = null;
                             break;
@@ -878,9 +876,6 @@ public final class CarouselScreen {
             this.mainTitle = GameUtil.loadImage("/mainStr.png");
             this.arrowMarker = GameUtil.loadImage("/arrowM.png");
             this.menuTitle = GameUtil.loadImage("/menuStr.png");
-            this.menuTitle.getHeight();
-            this.menuTitle.getWidth();
-            this.menuTitle.getHeight();
             this.arrowImage = GameUtil.loadImage("/arrow.png");
             this.volumeIcon = GameUtil.loadImage("/volume.png");
             this.exitIcon = GameUtil.loadImage("/exit.png");

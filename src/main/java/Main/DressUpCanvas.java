@@ -928,7 +928,6 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                 }
                 switch (this.state) {
                     case 1:
-                        this.jacketOne.getWidth();
                         int jacketOneH = this.jacketOne.getHeight();
                         int jacketRowY = this.screenHeight / 2 - Layout.infoY;
                         contentGfx.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -943,7 +942,6 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                         contentGfx.fillRect(this.jacketClipLeft, jacketRowY, this.jacketClipRight - this.jacketClipLeft, jacketOneH);
                         contentGfx.setClip(this.pantsClipLeft, jacketRowY, this.pantsClipRight - this.pantsClipLeft, jacketOneH);
                         contentGfx.fillRect(this.pantsClipLeft, jacketRowY, this.pantsClipRight - this.pantsClipLeft, jacketOneH);
-                        this.pantsOne.getWidth();
                         int pantsOneH = this.pantsOne.getHeight();
                         int pantsRowY = this.screenHeight / 2;
                         contentGfx.setClip(0, 0, this.screenWidth, this.screenHeight);
