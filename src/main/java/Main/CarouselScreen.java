@@ -5,7 +5,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Runs the two logo reveals, the sound prompt, the loading bar and a five-item menu with its
@@ -588,7 +587,7 @@ public final class CarouselScreen {
                         }
                     case -6:
                         if (this.state == 5) {
-                            ((MIDlet) GameMID.instance).notifyDestroyed();
+                            GameMID.instance.notifyDestroyed();
                         }
                         return;
                     case -5:
@@ -698,7 +697,7 @@ public final class CarouselScreen {
                 break;
             case 5:
                 if (key == -6) {
-                    ((MIDlet) GameMID.instance).notifyDestroyed();
+                    GameMID.instance.notifyDestroyed();
                     return;
                 }
                 if (key == -7) {

@@ -48,7 +48,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
     private int screenWidth = Layout.screenWidth;
     private int screenHeight = Layout.screenHeight;
     private byte phase = 1;
-    private byte softKeyFrame = (byte) 0;
+    private byte softKeyFrame = 0;
     private boolean holdKey;
     private int[] jacketStops;
     private int[] pantsStops;
@@ -134,7 +134,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                         this.jacketThreeX += delta;
                         this.dragStartX = x;
                         this.moveState = 1;
-                        this.moveDelay = (byte) 41;
+                        this.moveDelay = 41;
                         // A rightward drag sets jacket direction 1, and a leftward or zero drag
                         // sets 0, so the snap continues the way the finger moved.
                         if (delta > 0) {
@@ -160,7 +160,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                         this.pantsFourX += dx;
                         this.dragStartX = x;
                         this.moveState = 1;
-                        this.moveDelay = (byte) 41;
+                        this.moveDelay = 41;
                         // For pants a rightward drag means direction 0, the reverse of the jacket
                         // encoding.
                         if (dx > 0) {
@@ -262,7 +262,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                     if (this.activeRow == 0) {
                         this.holdKey = true;
                         this.moveState = 1;
-                        this.moveDelay = (byte) 41;
+                        this.moveDelay = 41;
                         if (this.jacketDirection == 0) {
                             this.jacketDirection = 1;
                             break;
@@ -270,7 +270,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                     } else if (this.activeRow == 1) {
                         this.holdKey = true;
                         this.moveState = 1;
-                        this.moveDelay = (byte) 41;
+                        this.moveDelay = 41;
                         if (this.pantsDirection == 1) {
                             this.pantsDirection = 0;
                         }
@@ -283,7 +283,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                     if (this.activeRow == 0) {
                         this.holdKey = true;
                         this.moveState = 1;
-                        this.moveDelay = (byte) 41;
+                        this.moveDelay = 41;
                         if (this.jacketDirection == 1) {
                             this.jacketDirection = 0;
                             break;
@@ -291,7 +291,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                     } else if (this.activeRow == 1) {
                         this.holdKey = true;
                         this.moveState = 1;
-                        this.moveDelay = (byte) 41;
+                        this.moveDelay = 41;
                         if (this.pantsDirection == 0) {
                             this.pantsDirection = 1;
                         }
@@ -321,7 +321,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                 this.phase = 1;
                 this.autoPlaying = false;
                 this.spinStartTime = -1;
-                this.softKeyFrame = (byte) 0;
+                this.softKeyFrame = 0;
                 this.spinSpeedJacket = 2;
                 this.spinSpeedPants = 2;
                 this.state = 12;
@@ -352,15 +352,15 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                     }
                     this.autoPlaying = true;
                     this.phase = 2;
-                    this.softKeyFrame = (byte) 1;
-                    this.moveDelay = (byte) 0;
+                    this.softKeyFrame = 1;
+                    this.moveDelay = 0;
                     this.jacketDirection = 0;
                     this.pantsDirection = 0;
                     this.moveState = 0;
                     return;
                 } else {
                     this.phase = 1;
-                    this.softKeyFrame = (byte) 0;
+                    this.softKeyFrame = 0;
                     GameUtil.randomInt(0, 2);
                     break;
                 }
@@ -374,7 +374,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                         this.jacketTwoX++;
                         this.jacketThreeX++;
                         this.moveState = 1;
-                        this.moveDelay = (byte) 41;
+                        this.moveDelay = 41;
                         if (this.jacketDirection == 0) {
                             this.jacketDirection = 1;
                             break;
@@ -385,7 +385,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                         this.pantsThreeX++;
                         this.pantsFourX++;
                         this.moveState = 1;
-                        this.moveDelay = (byte) 41;
+                        this.moveDelay = 41;
                         if (this.pantsDirection == 1) {
                             this.pantsDirection = 0;
                         }
@@ -401,7 +401,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                         this.jacketTwoX--;
                         this.jacketThreeX--;
                         this.moveState = 1;
-                        this.moveDelay = (byte) 41;
+                        this.moveDelay = 41;
                         if (this.jacketDirection == 1) {
                             this.jacketDirection = 0;
                             break;
@@ -412,7 +412,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                         this.pantsThreeX--;
                         this.pantsFourX--;
                         this.moveState = 1;
-                        this.moveDelay = (byte) 41;
+                        this.moveDelay = 41;
                         if (this.pantsDirection == 0) {
                             this.pantsDirection = 1;
                         }
@@ -456,15 +456,15 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                     }
                     this.autoPlaying = true;
                     this.phase = 2;
-                    this.softKeyFrame = (byte) 1;
-                    this.moveDelay = (byte) 0;
+                    this.softKeyFrame = 1;
+                    this.moveDelay = 0;
                     this.jacketDirection = 0;
                     this.pantsDirection = 0;
                     this.moveState = 0;
                     return;
                 } else {
                     this.phase = 1;
-                    this.softKeyFrame = (byte) 0;
+                    this.softKeyFrame = 0;
                     GameUtil.randomInt(0, 2);
                     break;
                 }
