@@ -2,9 +2,11 @@ package Main;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Runs the two logo reveals, the sound prompt, the loading bar and a five-item menu with its
@@ -543,7 +545,7 @@ public final class CarouselScreen {
                 // movement counts as a drag. Either way the release ends them.
                 if (deltaX == 0 && deltaY == 0 && this.state == 0) {
                     if (this.centerTapPending) {
-                        this.handleAction(53);
+                        this.handleAction(Canvas.KEY_NUM5);
                     }
                     if (this.topTapPending) {
                         this.handleAction(-1);
@@ -567,7 +569,7 @@ public final class CarouselScreen {
     }
 
     /**
-     * Codes 50 to 56 are the Canvas KEY_NUM2 to KEY_NUM8 codes, giving the 2/4/5/6/8 keypad cross.
+     * KEY_NUM2, KEY_NUM4, KEY_NUM5, KEY_NUM6 and KEY_NUM8 give the 2/4/5/6/8 keypad cross.
      * The negative codes are what the touch handlers send, -6 and -7 for the left and right
      * soft-key areas.
      */
@@ -591,7 +593,7 @@ public final class CarouselScreen {
                         }
                         return;
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         // Menu item numbers double as state numbers, so reordering the menu strip
                         // means renumbering the states.
                         this.state = this.selection;
@@ -618,13 +620,13 @@ public final class CarouselScreen {
                         }
                         return;
                     case -4:
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         return;
                     case -3:
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         return;
                     case -2:
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         if (this.selection == 5) {
                             this.selection = 1;
                         }
@@ -643,7 +645,7 @@ public final class CarouselScreen {
                         this.bottomSlide = 1;
                         return;
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         if (this.selection == 1) {
                             this.selection = 5;
                         }
@@ -668,18 +670,18 @@ public final class CarouselScreen {
                         return;
                     case -6:
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         this.state = 0;
                         return;
                     case -4:
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         // The volume stays within 0 to volumeMax.
                         if (++this.volumeLevel > this.volumeMax) {
                             this.volumeLevel = this.volumeMax;
                         }
                         return;
                     case -3:
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         if (--this.volumeLevel < 0) {
                             this.volumeLevel = 0;
                         }
@@ -766,15 +768,14 @@ public final class CarouselScreen {
                 break;
             case 3:
             case 4:
-                // 0x2 and 0x40 match the GameCanvas UP_PRESSED and DOWN_PRESSED bits. While held,
-                // they scroll scrollStep pixels per tick.
-                if ((keyStates & 0x2) != 0x0) {
+                // While up or down is held, the text scrolls scrollStep pixels per tick.
+                if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
                     this.scrollOffset -= this.scrollStep;
                     if (this.scrollOffset < 0) {
                         this.scrollOffset = 0;
                     }
                 }
-                if ((keyStates & 0x40) != 0x0) {
+                if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
                     this.scrollOffset += this.scrollStep;
                     if (this.scrollOffset > this.textLines.size() * (font.getHeight() * 8 / 7) - this.viewHeight) {
                         if (this.textLines.size() * (font.getHeight() * 8 / 7) > this.viewHeight) {

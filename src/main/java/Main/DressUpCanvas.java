@@ -201,7 +201,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                     if (this.tapped && this.state == 1
                             && x > 0 && x < this.getWidth()
                             && y > pantsOneY && y < pantsTwoY) {
-                        handleKey(53);
+                        handleKey(KEY_NUM5);
                         this.tapped = false;
                     }
                     this.dragging = false;
@@ -257,7 +257,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
     protected final void keyRepeated(int keyCode) {
         switch (keyCode) {
             case -4:
-            case 54:
+            case KEY_NUM6:
                 if (!this.autoPlaying) {
                     if (this.activeRow == 0) {
                         this.holdKey = true;
@@ -278,7 +278,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                 }
                 break;
             case -3:
-            case 52:
+            case KEY_NUM4:
                 if (!this.autoPlaying) {
                     if (this.activeRow == 0) {
                         this.holdKey = true;
@@ -367,7 +367,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
             // Right (or '6') nudges the active row 1 px and sets its rightward direction so the
             // snap moves on toward the next stop.
             case -4:
-            case 54:
+            case KEY_NUM6:
                 if (!this.autoPlaying) {
                     if (this.activeRow == 0) {
                         this.jacketOneX++;
@@ -394,7 +394,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                 break;
             // Left (or '4') nudges the active row 1 px and sets its leftward direction.
             case -3:
-            case 52:
+            case KEY_NUM4:
                 if (!this.autoPlaying) {
                     if (this.activeRow == 0) {
                         this.jacketOneX--;
@@ -420,7 +420,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                 }
                 break;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 // Down moves the selection from the jacket row to the pants row only while
                 // jacketOneX sits exactly on a stop, so a row cannot be left mid-snap.
                 if (!this.autoPlaying) {
@@ -433,7 +433,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                 }
                 break;
             case -1:
-            case 50:
+            case KEY_NUM2:
                 // Up moves the selection back to the jacket row only while pantsOneX sits exactly
                 // on a stop.
                 if (!this.autoPlaying) {
@@ -445,11 +445,10 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                     return;
                 }
                 break;
-            case '#':
+            case KEY_POUND:
                 return;
-            // 53 is the character code of '5'. A tap on the rows in pointerReleased arrives here
-            // through handleKey(53).
-            case '5':
+            // A tap on the rows in pointerReleased arrives here through handleKey(KEY_NUM5).
+            case KEY_NUM5:
                 if (!this.autoPlaying) {
                     if (this.spinStartTime == -1) {
                         this.spinStartTime = System.currentTimeMillis();
