@@ -54,7 +54,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
     private int[] pantsStops;
     private int jacketIndex;
     private int pantsIndex;
-    private Image background;
+    private Image hintImage;
     private Image jacketOne;
     private Image jacketTwo;
     private Image jacketThree;
@@ -67,10 +67,10 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
     private long touchTime = -1;
     private long spinStartTime = -1;
     private boolean autoPlaying;
-    private byte blinkCounter = 0;
+    private byte rerollCounter = 0;
 
     /**
-     * The game thread starts before the stop arrays and background exist. The run loop uses them
+     * The game thread starts before the stop arrays and hint image exist. The run loop uses them
      * only in state 1.
      */
     protected DressUpCanvas(boolean suppressKeys) {
@@ -82,7 +82,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
         gameThread.start();
         this.jacketStops = new int[30];
         this.pantsStops = new int[30];
-        this.background = GameUtil.loadImage("/san.png");
+        this.hintImage = GameUtil.loadImage("/san.png");
     }
 
     protected final void pointerPressed(int x, int y) {
@@ -120,7 +120,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
             case 1:
                 if (this.state == 1 && !this.autoPlaying) {
                     int jacketOneH = this.jacketOne.getHeight();
-                    int jacketOneY = this.screenHeight / 2 - Layout.infoY;
+                    int jacketOneY = this.screenHeight / 2 - Layout.jacketRowOffset;
                     // A drag inside the jacket band shifts all three jacket strips together, so
                     // their five-cell spacing is kept. Setting moveDelay to 41 makes the run loop
                     // go straight to the snap step when the drag ends.
@@ -196,11 +196,11 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                     }
                     // The tap area runs from the jacket row top down to the pants row bottom, and
                     // a tap there toggles the spin like the '5' key.
-                    int pantsOneY = this.screenHeight / 2 - Layout.infoY;
-                    int pantsTwoY = this.screenHeight / 2 + this.pantsOne.getHeight();
+                    int jacketRowY = this.screenHeight / 2 - Layout.jacketRowOffset;
+                    int pantsRowBottom = this.screenHeight / 2 + this.pantsOne.getHeight();
                     if (this.tapped && this.state == 1
                             && x > 0 && x < this.getWidth()
-                            && y > pantsOneY && y < pantsTwoY) {
+                            && y > jacketRowY && y < pantsRowBottom) {
                         handleKey(KEY_NUM5);
                         this.tapped = false;
                     }
@@ -424,8 +424,8 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                 // Down moves the selection from the jacket row to the pants row only while
                 // jacketOneX sits exactly on a stop, so a row cannot be left mid-snap.
                 if (!this.autoPlaying) {
-                    for (int i2 = 0; i2 < this.jacketStops.length - 2; i2++) {
-                        if (this.jacketOneX == this.jacketStops[i2] && this.activeRow == 0) {
+                    for (int i = 0; i < this.jacketStops.length - 2; i++) {
+                        if (this.jacketOneX == this.jacketStops[i] && this.activeRow == 0) {
                             this.activeRow = 1;
                         }
                     }
@@ -437,8 +437,8 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                 // Up moves the selection back to the jacket row only while pantsOneX sits exactly
                 // on a stop.
                 if (!this.autoPlaying) {
-                    for (int i3 = 0; i3 < this.pantsStops.length - 2; i3++) {
-                        if (this.pantsOneX == this.pantsStops[i3] && this.activeRow == 1) {
+                    for (int i = 0; i < this.pantsStops.length - 2; i++) {
+                        if (this.pantsOneX == this.pantsStops[i] && this.activeRow == 1) {
                             this.activeRow = 0;
                         }
                     }
@@ -579,7 +579,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                         this.pantsFourX += this.spinSpeedPants;
                         // Spin speed by elapsed time: 2 px per tick for the first 600 ms, 6 px up
                         // to 1200 ms, then a new GameUtil.randomInt(19, 31) speed every 20 ticks
-                        // of blinkCounter. At exactly 600 or 1200 ms no branch matches and the
+                        // of rerollCounter. At exactly 600 or 1200 ms no branch matches and the
                         // previous speed is kept.
                         if (System.currentTimeMillis() - this.spinStartTime < 600) {
                             this.spinSpeedJacket = 2;
@@ -588,14 +588,14 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                             this.spinSpeedJacket = 6;
                             this.spinSpeedPants = 6;
                         } else if (System.currentTimeMillis() - this.spinStartTime > 1200) {
-                            // blinkCounter cycles 0..101, so it stays well inside the byte range
+                            // rerollCounter cycles 0..101, so it stays well inside the byte range
                             // while spacing the speed re-rolls 20 ticks apart.
-                            if (this.blinkCounter <= 100) {
-                                this.blinkCounter++;
+                            if (this.rerollCounter <= 100) {
+                                this.rerollCounter++;
                             } else {
-                                this.blinkCounter = 0;
+                                this.rerollCounter = 0;
                             }
-                            if (this.blinkCounter % 20 == 0) {
+                            if (this.rerollCounter % 20 == 0) {
                                 this.spinSpeedJacket = GameUtil.randomInt(19, 31);
                                 this.spinSpeedPants = GameUtil.randomInt(19, 31);
                             }
@@ -928,7 +928,7 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                 switch (this.state) {
                     case 1:
                         int jacketOneH = this.jacketOne.getHeight();
-                        int jacketRowY = this.screenHeight / 2 - Layout.infoY;
+                        int jacketRowY = this.screenHeight / 2 - Layout.jacketRowOffset;
                         contentGfx.setClip(0, 0, this.screenWidth, this.screenHeight);
                         // This clears a band 5 px above and below the jacket row before the strips
                         // are drawn over it.
@@ -951,11 +951,11 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                         contentGfx.drawImage(this.pantsThree, this.pantsThreeX, pantsRowY, 0);
                         contentGfx.drawImage(this.pantsFour, this.pantsFourX, pantsRowY, 0);
                         if (this.showHint) {
-                            int bgW = this.background.getWidth();
-                            int bgH = this.background.getHeight();
-                            int bgY = this.screenHeight - bgH;
-                            contentGfx.setClip(0, bgY, bgW, bgH);
-                            contentGfx.drawImage(this.background, 0, bgY, 0);
+                            int hintW = this.hintImage.getWidth();
+                            int hintH = this.hintImage.getHeight();
+                            int hintY = this.screenHeight - hintH;
+                            contentGfx.setClip(0, hintY, hintW, hintH);
+                            contentGfx.drawImage(this.hintImage, 0, hintY, 0);
                         }
                         contentGfx.setColor(2321061);
                         // The selection line marks the active row and is hidden while autoPlaying
@@ -965,16 +965,16 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                                 int lineW = this.choiceLine.getWidth();
                                 int lineH = this.choiceLine.getHeight();
                                 int lineX = (this.screenWidth - lineW) / 2;
-                                // The jacket selection line sits Layout.hitMargin above the screen
-                                // centre. The pants line sits Layout.subtitleY below it.
-                                int lineY = (this.screenHeight - lineH) / 2 - Layout.hitMargin;
+                                // The jacket selection line sits Layout.jacketLineOffset above the
+                                // screen centre. The pants line sits Layout.pantsLineOffset below it.
+                                int lineY = (this.screenHeight - lineH) / 2 - Layout.jacketLineOffset;
                                 contentGfx.setClip(lineX, lineY, lineW, lineH);
                                 contentGfx.drawImage(this.choiceLine, lineX, lineY, 0);
                             } else if (this.activeRow == 1) {
                                 int lineW = this.choiceLine.getWidth();
                                 int lineH = this.choiceLine.getHeight();
                                 int lineX = (this.screenWidth - lineW) / 2;
-                                int lineY = (this.screenHeight - lineH) / 2 + Layout.subtitleY;
+                                int lineY = (this.screenHeight - lineH) / 2 + Layout.pantsLineOffset;
                                 contentGfx.setClip(lineX, lineY, lineW, lineH);
                                 contentGfx.drawImage(this.choiceLine, lineX, lineY, 0);
                             }

@@ -18,11 +18,11 @@ public final class Layout {
    static int carouselOffsetX = -95;
    static int gridColumns = 19;
    static int gridRows = 15;
-   static int infoY = 122;
+   static int jacketRowOffset = 122;
    static int baseOffset = 0;
    static int menuGap = 42;
-   static int hitMargin = 15;
-   static int subtitleY = 115;
+   static int jacketLineOffset = 15;
+   static int pantsLineOffset = 115;
    static int mainTitleY = 70;
    static boolean enabled = false;
    static int textPadding = 10;
