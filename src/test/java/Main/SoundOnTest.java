@@ -17,8 +17,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * One user's session on a 360x640 phone with sound on, job by job in the order of
- * shared/JOBS.md; the tests run in name order since each starts where the last one left.
+ * One user's session on a 360x640 phone with sound on, job by job; the tests run in name order
+ * since each starts where the last one left.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SoundOnTest extends GameDriver {
