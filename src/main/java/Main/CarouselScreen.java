@@ -416,14 +416,12 @@ public final class CarouselScreen {
         // This block can switch a page back to the menu. The menu block above has already run, so
         // the same press is not also read as a menu tap.
         if (this.state == 3 || this.state == 4 || this.state == 2 || this.state == 5) {
-            int width = this.screenWidth;
-            int height = this.screenHeight;
             // The bottom sixth of the screen is the soft-key area: the left half acts as -6 and
             // the right half as -7. On a 640-pixel screen that means y above 534.
-            if (x > 0 && x < width / 2 && y > height - height / 6 && y < height) {
+            if (x > 0 && x < this.screenWidth / 2 && y > this.screenHeight - this.screenHeight / 6 && y < this.screenHeight) {
                 this.handleAction(-6);
             }
-            if (x > width - width / 2 && x < width && y > height - height / 6 && y < height) {
+            if (x > this.screenWidth - this.screenWidth / 2 && x < this.screenWidth && y > this.screenHeight - this.screenHeight / 6 && y < this.screenHeight) {
                 this.handleAction(-7);
             }
         }
@@ -457,10 +455,9 @@ public final class CarouselScreen {
         switch (this.state) {
             case 0: {
                 int selectedWidth = this.menuTitleSelected.getWidth();
-                int right = this.screenWidth;
                 int top = this.screenHeight / 2 - this.menuTitle.getHeight();
                 int bottom = this.screenHeight - this.screenHeight / 4;
-                if (x > (this.screenWidth - selectedWidth) / 2 - Layout.carouselOffsetX && x < right && y > top && y < bottom) {
+                if (x > (this.screenWidth - selectedWidth) / 2 - Layout.carouselOffsetX && x < this.screenWidth && y > top && y < bottom) {
                     // Each row height of drag steps the selection once. Moving dragStartY by that
                     // delta lets a longer drag keep stepping row by row. Dragging down goes to the
                     // previous item, dragging up to the next.

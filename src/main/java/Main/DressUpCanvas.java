@@ -92,15 +92,13 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                 break;
             case 1:
                 if (this.state == 1) {
-                    int canvasW = this.screenWidth;
-                    int canvasH = this.screenHeight;
                     // A press in the bottom seventh of the screen acts as the left soft key on the
                     // left half and the right soft key on the right half. The press point is still
                     // recorded for tap detection.
-                    if (x > 0 && x < canvasW / 2 && y > canvasH - canvasH / 7 && y < canvasH) {
+                    if (x > 0 && x < this.screenWidth / 2 && y > this.screenHeight - this.screenHeight / 7 && y < this.screenHeight) {
                         handleKey(-6);
                     }
-                    if (x > canvasW - canvasW / 2 && x < canvasW && y > canvasH - canvasH / 7 && y < canvasH) {
+                    if (x > this.screenWidth - this.screenWidth / 2 && x < this.screenWidth && y > this.screenHeight - this.screenHeight / 7 && y < this.screenHeight) {
                         handleKey(-7);
                     }
                     this.pressX = x;
