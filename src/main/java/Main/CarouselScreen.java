@@ -16,8 +16,8 @@ import javax.microedition.lcdui.game.GameCanvas;
 public final class CarouselScreen {
 
     private Image backImage;
-    Image backIcon;
-    Image backupIcon;
+    Image bottomBarIcon;
+    Image backdropIcon;
     Image buttonIcon;
     private Image mainTitle;
     Image loadingImage;
@@ -115,8 +115,8 @@ public final class CarouselScreen {
             case 3:
             case 4:
             case 5:
-                graphics.drawImage(this.backupIcon, 0, 0, 0);
-                graphics.drawImage(this.backIcon, 0, this.screenHeight - this.backIcon.getHeight(), 0);
+                graphics.drawImage(this.backdropIcon, 0, 0, 0);
+                graphics.drawImage(this.bottomBarIcon, 0, this.screenHeight - this.bottomBarIcon.getHeight(), 0);
                 graphics.drawImage(this.buttonIcon, 0, this.screenHeight - this.buttonIcon.getHeight(), 0);
                 graphics.drawImage(this.backImage, (this.screenWidth - this.backImage.getWidth()) / 2, (this.screenHeight - this.backImage.getHeight()) / 2, 0);
                 break;
@@ -832,8 +832,8 @@ public final class CarouselScreen {
                             this.loadingText = GameUtil.loadImage("/loadStr.png");
                             this.loadingImage = GameUtil.loadImage("/loading.png");
                             this.soundIcon = GameUtil.loadImage("/Sound.png");
-                            this.backupIcon = GameUtil.loadImage("/backup.png");
-                            this.backIcon = GameUtil.loadImage("/backdo.png");
+                            this.backdropIcon = GameUtil.loadImage("/backup.png");
+                            this.bottomBarIcon = GameUtil.loadImage("/backdo.png");
                             this.buttonIcon = GameUtil.loadImage("/button.png");
                         }
                     }

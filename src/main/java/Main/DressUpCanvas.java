@@ -914,8 +914,8 @@ public final class DressUpCanvas extends GameCanvas implements Runnable {
                 contentGfx.setClip(0, 0, this.screenWidth, this.screenHeight);
                 switch (this.state) {
                     case 1:
-                        contentGfx.drawImage(this.scene.backupIcon, 0, 0, 0);
-                        contentGfx.drawImage(this.scene.backIcon, 0, this.screenHeight - this.scene.backIcon.getHeight(), 0);
+                        contentGfx.drawImage(this.scene.backdropIcon, 0, 0, 0);
+                        contentGfx.drawImage(this.scene.bottomBarIcon, 0, this.screenHeight - this.scene.bottomBarIcon.getHeight(), 0);
                         // The button panel is drawn panelOffset pixels above the bottom edge, so
                         // it slides with the panel animation.
                         contentGfx.drawImage(this.scene.buttonIcon, 0, this.screenHeight - this.panelOffset, 0);
