@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
  * changes miss existing screens.
  */
 public final class Layout {
-   static Font defaultFont = Font.getFont(0, 0, 16);
+   static Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
    static int screenWidth = 360;
    static int screenHeight = 640;
    static int scrollStep = 8;
